@@ -61,12 +61,13 @@ public final com.ibm.xasdi.runtime.CitizenAgent com$ibm$xasdi$runtime$CitizenAge
 }
 
  /**
-  * Does nothing each step and ignores time. Overriding it also suppresses the "Agent.run" line
-  * that the base class prints.
+  * Hands the whole step to citizen, as DriverAgent.run does to its driver. Overriding it also
+  * suppresses the "Agent.run" line that the base class prints.
   */
  @Override
  public void run(long time) {	
 	 
+	 citizen.execute(time);
  }
                                  
 @Override  public java.lang.String toString() {

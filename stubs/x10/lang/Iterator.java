@@ -1,0 +1,8 @@
+// Stand-in for the X10 runtime (not the real one): one JVM plays every place. See README.md.
+package x10.lang;
+
+public interface Iterator<T> {
+    boolean hasNext$O();
+
+    T next$G();
+}
