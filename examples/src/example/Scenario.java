@@ -7,6 +7,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -65,7 +66,7 @@ public class Scenario implements Launcher {
         try {
             for (String line : Files.readAllLines(file)) {
                 if (!line.isBlank() && !line.startsWith("#")) {
-                    rows.add(java.util.Arrays.stream(line.split(",")).mapToLong(v -> Long.parseLong(v.trim())).toArray());
+                    rows.add(Arrays.stream(line.split(",")).mapToLong(v -> Long.parseLong(v.trim())).toArray());
                 }
             }
         } catch (IOException e) {
