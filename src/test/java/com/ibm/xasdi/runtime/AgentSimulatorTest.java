@@ -14,6 +14,7 @@ import com.ibm.xasdi_bridge.message.MessageList;
 
 import x10.lang.Place;
 import x10.lang.PlaceLocalHandle;
+import x10.util.ArrayList;
 import x10.util.HashMap;
 
 public class AgentSimulatorTest {
@@ -40,7 +41,7 @@ public class AgentSimulatorTest {
         assertEquals(9, am.citizenAgents.getAgent(9).getAgentID().getAID$O());
         assertTrue(am.citizenAgents.existAgent$O(2));
         assertEquals(3, am.citizenIDList.size$O());
-        HashMap<?, ?> regions = (HashMap<?, ?>) simulator.citizenMap;
-        assertEquals("[1, 9]", java.util.List.of(regions.keySet().$apply$G(0), regions.keySet().$apply$G(1)).toString());
+        ArrayList<?> regionKeys = ((HashMap<?, ?>) simulator.citizenMap).keySet();
+        assertEquals("[1, 9]", java.util.List.of(regionKeys.$apply$G(0), regionKeys.$apply$G(1)).toString());
     }
 }
