@@ -698,8 +698,7 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
         long origin = X10RT.here().id;
         x10.xrx.Runtime.ensureNotInAtomic();
         // Phase one handles, at this place, all messages that other places hold for it and that it
-        // holds for itself. The finish waits for every one of these pulls before any queue is
-        // cleared.
+        // holds for itself. The finish waits for every one of these pulls.
         FinishState state = x10.xrx.Runtime.startFinish();
         try {
             Iterator iterator = ((x10.lang.Iterable) Place.places()).iterator();
@@ -715,8 +714,9 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
         } finally {
             x10.xrx.Runtime.stopFinish(state);
         }
-        // Clearing starts only after the first finish has returned, so no queue is emptied before
-        // this place has handled it.
+        // Every place calls this in the same step. Clearing waits at the team barrier until every
+        // place has pulled its queues from here, so no queue is emptied before its place has read it.
+        Team.get$WORLD().barrier();
         x10.xrx.Runtime.ensureNotInAtomic();
         FinishState clearState = x10.xrx.Runtime.startFinish();
         try {

@@ -1,5 +1,6 @@
 package com.ibm.xasdi.runtime;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -14,8 +15,8 @@ import com.ibm.xasdi_bridge.simulator.Driver;
 import com.ibm.xasdi_bridge.simulator.Launcher;
 import com.ibm.xasdi_bridge.simulator.LauncherProxy;
 
-/** A scenario for the tests: boot items drivers and citizens say how many; its agents note their calls. */
-public class RecordingLauncher implements Launcher {
+/** A scenario for the tests: boot items drivers and citizens say how many; its agents note their calls. It can be copied to another place. */
+public class RecordingLauncher implements Launcher, Serializable {
     static RecordingLauncher last;
 
     final List<String> driverCalls = Collections.synchronizedList(new ArrayList<>());
@@ -44,20 +45,7 @@ public class RecordingLauncher implements Launcher {
     public void prepare(Properties bootxml, int place, MessageRepository mr) {
         last = this;
         for (int i = 0; i < Integer.parseInt(bootxml.getProperty("drivers")); i++) {
-            long id = 100 + i;
-            drivers.add(new Driver() {
-                public long getID() {
-                    return id;
-                }
-
-                public void execute(long time) {
-                    driverCalls.add(id + "@" + time);
-                }
-
-                public void execute(long time, int phase) {
-                    driverCalls.add(id + "@" + time + "." + phase);
-                }
-            });
+            drivers.add(new Recorder(100 + i, driverCalls));
         }
         for (int i = 0; i < Integer.parseInt(bootxml.getProperty("citizens")); i++) {
             citizens.add(new Citizen(i));
@@ -86,6 +74,28 @@ public class RecordingLauncher implements Launcher {
 
     @Override
     public void complete() {
+    }
+
+    static class Recorder implements Driver, Serializable {
+        final long id;
+        final List<String> calls;
+
+        Recorder(long id, List<String> calls) {
+            this.id = id;
+            this.calls = calls;
+        }
+
+        public long getID() {
+            return id;
+        }
+
+        public void execute(long time) {
+            calls.add(id + "@" + time);
+        }
+
+        public void execute(long time, int phase) {
+            calls.add(id + "@" + time + "." + phase);
+        }
     }
 
     static class Citizen implements CitizenProxy {
