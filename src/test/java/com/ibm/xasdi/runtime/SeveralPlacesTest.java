@@ -8,17 +8,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static x10.xrx.Runtime.at;
 
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Properties;
 import java.util.stream.Collectors;
 
 import org.junit.Rule;
@@ -53,16 +48,8 @@ public class SeveralPlacesTest {
 
     @Test
     public void runsTheExampleOnThreePlaces() throws Exception {
-        Properties bootxml = new Properties();
-        try (FileInputStream in = new FileInputStream("examples/boot.xml")) {
-            bootxml.loadFromXML(in);
-        }
+        Path boot = XASDIRuntimeTest.exampleBootxml(folder.getRoot().toPath());
         Path log = folder.getRoot().toPath().resolve("example.log");
-        bootxml.setProperty("logFile", log.toString());
-        Path boot = folder.getRoot().toPath().resolve("boot.xml");
-        try (OutputStream out = new FileOutputStream(boot.toFile())) {
-            bootxml.storeToXML(out, null);
-        }
         ProcessBuilder builder = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
                 "-Dxasdi.location.bootxml=" + boot, "-cp", System.getProperty("java.class.path"),
                 XASDIRuntime.$Main.class.getName()).redirectErrorStream(true);

@@ -54,14 +54,13 @@ public class XASDIRuntimeTest {
         System.clearProperty("xasdi.location.bootxml");
     }
 
-    /** Runs XASDIRuntime$Main, as the README starts it, on the example's boot.xml changed by changes. */
-    private Path runExample(String... changes) throws IOException {
+    /** Writes the example's boot.xml, with logFile dir/example.log and changed by changes, to dir/boot.xml. */
+    static Path exampleBootxml(Path dir, String... changes) throws IOException {
         Properties bootxml = new Properties();
         try (FileInputStream in = new FileInputStream("examples/boot.xml")) {
             bootxml.loadFromXML(in);
         }
-        Path log = folder.getRoot().toPath().resolve("example.log");
-        bootxml.setProperty("logFile", log.toString());
+        bootxml.setProperty("logFile", dir.resolve("example.log").toString());
         for (int i = 0; i < changes.length; i += 2) {
             if (changes[i + 1] == null) {
                 bootxml.remove(changes[i]);
@@ -69,13 +68,18 @@ public class XASDIRuntimeTest {
                 bootxml.setProperty(changes[i], changes[i + 1]);
             }
         }
-        Path boot = folder.getRoot().toPath().resolve("boot.xml");
+        Path boot = dir.resolve("boot.xml");
         try (OutputStream out = new FileOutputStream(boot.toFile())) {
             bootxml.storeToXML(out, null);
         }
-        System.setProperty("xasdi.location.bootxml", boot.toString());
+        return boot;
+    }
+
+    /** Runs XASDIRuntime$Main, as the README starts it, on the example's boot.xml changed by changes. */
+    private Path runExample(String... changes) throws IOException {
+        System.setProperty("xasdi.location.bootxml", exampleBootxml(folder.getRoot().toPath(), changes).toString());
         XASDIRuntime.$Main.main(new String[0]);
-        return Path.of(log + ".0");
+        return folder.getRoot().toPath().resolve("example.log.0");
     }
 
     @Test
