@@ -236,10 +236,9 @@ public class XASDIRuntime extends Ref implements X10JavaSerializable {
 			get$logger().error(Types.typeName(err));
 		}
 
-        // The check fails only when an essential item is missing; a malformed number is just
-        // logged, so the parse calls below can still throw NumberFormatException. If boot.xml
-        // could not be read, the properties are empty, the check fails and main returns without
-        // running anything.
+        // The check fails when an essential item is missing or an essential integer is malformed,
+        // so the parse calls below get numbers. If boot.xml could not be read, the properties are
+        // empty, the check fails and main returns without running anything.
         if (checkBootxml$O(bootxml)) {
 		final java.lang.String directory = bootxml.getProperty("directory");
 		final java.lang.String simTime = bootxml.getProperty("simTime");
@@ -368,6 +367,9 @@ public class XASDIRuntime extends Ref implements X10JavaSerializable {
                                 get$logger().info(itemNames[i] + ": " + Int.$box(propValInt));
                             } catch (java.lang.RuntimeException err) {
                                 get$logger().error("Error: Value of " + itemNames[i] + " should be integer");
+                                if (itemEssentials[i]) {
+                                    return false;
+                                }
                             }
                         }
                         break;
@@ -381,6 +383,9 @@ public class XASDIRuntime extends Ref implements X10JavaSerializable {
                                 get$logger().info(itemNames[i] + ": " + x10.core.Long.$box(propValLong));
                             } catch (java.lang.RuntimeException err) {
                                 get$logger().error("Error: Value of " + itemNames[i] + " should be integer");
+                                if (itemEssentials[i]) {
+                                    return false;
+                                }
                             }
                         }
                         break;

@@ -114,6 +114,39 @@ public class SeveralPlacesTest {
     }
 
     @Test
+    public void exchangeMessagesKeepsTheQueuesOfAPlaceThatPullsLate() throws Exception {
+        AgentSimulator simulator = simulatorAtEveryPlace();
+        for (long p = 0; p < 3; p++) {
+            long from = p;
+            at(place(p), () -> {
+                simulator.managers.$apply$G().mr.sendCitizenMessage(new Message(0, 2, from, 2, "c" + from));
+                return null;
+            });
+        }
+        // Places 0 and 1 exchange first; place 2 starts only when they are done or half a second has gone.
+        List<Thread> threads = new ArrayList<>();
+        for (long p = 0; p < 3; p++) {
+            long id = p;
+            threads.add(new Thread(() -> at(place(id), () -> {
+                simulator.exchangeMessages();
+                return null;
+            })));
+        }
+        threads.get(0).start();
+        threads.get(1).start();
+        threads.get(0).join(500);
+        threads.get(1).join(500);
+        threads.get(2).start();
+        for (Thread thread : threads) {
+            thread.join();
+        }
+
+        List<Object> got = new ArrayList<>(citizen(at(place(2), simulator.managers::$apply$G), 2).messages);
+        Collections.sort(got, (a, b) -> a.toString().compareTo(b.toString()));
+        assertEquals("[c0, c1, c2]", got.toString());
+    }
+
+    @Test
     public void aManagerWithAgentsAndMapsIsCopiedWholeToAnotherPlace() {
         AgentSimulator simulator = simulatorAtEveryPlace();
         AgentManager original = simulator.agentManager;

@@ -122,8 +122,7 @@ public class XASDIRuntimeTest {
                 "workFile", "driverFile", "logFile")) {
             malformed.setProperty(item, "x");
         }
-        assertTrue(XASDIRuntime.checkBootxml$O(malformed));
-        assertTrue(logged.contains("Error: Value of nThreads should be integer"));
+        assertFalse(XASDIRuntime.checkBootxml$O(malformed));
         assertTrue(logged.contains("Error: Value of simTime should be integer"));
     }
 }
