@@ -577,7 +577,7 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
      */
     public void run(long numOfSimulations, String dir, String simName, int threads) {
         Team team = Team.get$WORLD();
-        get$logger().info(new StringBuilder("starting ...").append(x10.core.Long.$box(numOfSimulations)).toString());
+        get$logger().info("starting ..." + x10.core.Long.$box(numOfSimulations));
         get$logger().info("Copying Agent Manager to Multiple Places with PlaceLocalHandle ...");
         get$logger().info("It might take a while if the number of places is many.");
         long start = System.nanoTime();
@@ -587,12 +587,9 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
         // closure travels with it, so each place gets its own copy of agentManager.
         managers = PlaceLocalHandle.make__1$1x10$lang$PlaceLocalHandle$$T$2(AgentManager.$RTT, group, managerSupplier);
         get$logger().info("Using make method.");
-        Log log = get$logger();
         // Whole seconds, truncated. For example, 2,900,000,000 ns is logged as 2 s.
         long elapsed = (System.nanoTime() - start) / 1000000000L;
-        String message = new StringBuilder("Finished Copying Agent Manager. Elapsed time=").append(x10.core.Long.$box(elapsed))
-                .toString();
-        log.info(new StringBuilder(String.valueOf(message)).append("s").toString());
+        get$logger().info("Finished Copying Agent Manager. Elapsed time=" + x10.core.Long.$box(elapsed) + "s");
         long simulationStart = System.nanoTime();
         x10.xrx.Runtime.ensureNotInAtomic();
         // All places must have finished setup before any step begins, because the steps use each
@@ -615,7 +612,6 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
             // With one place, the driving loop runs here and the message exchange is launched from
             // here after each step. No team barrier is used.
             for (int i = 0; i < numOfSimulations; i++) {
-                int step = i;
                 long stepStart = System.nanoTime();
                 x10.xrx.Runtime.ensureNotInAtomic();
                 FinishState stepState = x10.xrx.Runtime.startFinish();
@@ -624,7 +620,7 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
                     while (iterator.hasNext$O()) {
                         // The finish around these activities waits until every place has run step
                         // i before messages are exchanged.
-                        x10.xrx.Runtime.runAsync((Place) iterator.next$G(), new $Closure$7(this, step), null);
+                        x10.xrx.Runtime.runAsync((Place) iterator.next$G(), new $Closure$7(this, i), null);
                     }
                 } catch (Throwable e) {
                     x10.xrx.Runtime.pushException(e);
@@ -636,14 +632,9 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
                 // complete.
                 exchangeMessagesAllPlaces();
                 long stepTime = System.nanoTime() - stepStart;
-                Log stepLog = get$logger();
-                String stepText = new StringBuilder("step :").append(Int.$box(step)).toString();
-                String timeText = new StringBuilder(String.valueOf(stepText)).append("\t(time=").toString();
                 // Nanoseconds to whole milliseconds, truncated. For example, 2,345,678 ns is
                 // logged as 2 ms.
-                long stepMillis = stepTime / 1000000L;
-                String millisText = new StringBuilder(String.valueOf(timeText)).append(x10.core.Long.$box(stepMillis)).toString();
-                stepLog.info(new StringBuilder(String.valueOf(millisText)).append(" ms)").toString());
+                get$logger().info("step :" + Int.$box(i) + "\t(time=" + x10.core.Long.$box(stepTime / 1000000L) + " ms)");
             }
         } else {
             // With several places, each place runs its own loop and the team barriers keep the
@@ -667,10 +658,7 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
         // The measured time includes the whole step loop at every place, because it is taken after
         // the finish returns.
         long simulationTime = System.nanoTime() - simulationStart;
-        Log simulationLog = get$logger();
-        long simulationMillis = simulationTime / 1000000L;
-        String simulationText = new StringBuilder("Simulation (time=").append(x10.core.Long.$box(simulationMillis)).toString();
-        simulationLog.info(new StringBuilder(String.valueOf(simulationText)).append(" ms)").toString());
+        get$logger().info("Simulation (time=" + x10.core.Long.$box(simulationTime / 1000000L) + " ms)");
         get$logger().info("shutdown ...");
         // Shutdown runs only after the simulation finish has returned.
         x10.xrx.Runtime.ensureNotInAtomic();
@@ -1014,16 +1002,14 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
                 try {
                     // The id of the place this setup runs at. It becomes the manager's PID.
                     long pid = X10RT.here().id;
-                    AgentSimulator.get$logger()
-                            .info(new StringBuilder("AgentSimulator.run#").append(x10.core.Long.$box(pid)).toString());
+                    AgentSimulator.get$logger().info("AgentSimulator.run#" + x10.core.Long.$box(pid));
                     // Runtime setup has to come before the agents are created, because
                     // createAgents takes the launcher it returns.
                     LauncherProxy driverLauncher = XASDIRuntime.init(dir, simName, num_of_simulations);
                     out$$.init();
                     AgentManager manager = (AgentManager) out$$.managers.$apply$G();
                     manager.setPID(pid);
-                    AgentSimulator.get$logger()
-                            .info(new StringBuilder("run ").append(x10.core.Long.$box(pid)).toString());
+                    AgentSimulator.get$logger().info("run " + x10.core.Long.$box(pid));
                     // Every manager gets the same place-local handle, so it can reach the copy at
                     // whatever place it runs at.
                     manager.setPLH__0$1com$ibm$xasdi$runtime$AgentManager$2(out$$.managers);
@@ -1145,12 +1131,8 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
                         // of one per place. For example, 1,500,000 ns is logged as 1 ms.
                         if (X10RT.here().id == 0L) {
                             long stepTime = System.nanoTime() - start;
-                            Log log = AgentSimulator.get$logger();
-                            String stepText = new StringBuilder("step :").append(Int.$box(i)).toString();
-                            String timeText = new StringBuilder(String.valueOf(stepText)).append("\t(time=").toString();
-                            long stepMillis = stepTime / 1000000L;
-                            String millisText = new StringBuilder(String.valueOf(timeText)).append(x10.core.Long.$box(stepMillis)).toString();
-                            log.info(new StringBuilder(String.valueOf(millisText)).append(" ms)").toString());
+                            AgentSimulator.get$logger()
+                                    .info("step :" + Int.$box(i) + "\t(time=" + x10.core.Long.$box(stepTime / 1000000L) + " ms)");
                         }
                     }
                     return;
@@ -1576,16 +1558,12 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
                                 new RuntimeType(MessageQueue.class)), h$32983, new $Closure$14(out$$, pid), null);
                         GlobalRail citizenQueue = (GlobalRail) x10.xrx.Runtime.evalAt__1$1x10$xrx$Runtime$$T$2$G((Type) ParameterizedType.make(GlobalRail.$RTT,
                                 new RuntimeType(MessageQueue.class)), h$32983, new $Closure$15(out$$, pid), null);
-                        Log log = AgentSimulator.get$logger();
-                        String sizeText = x10.core.Long.$box(1L) + " ";
-                        log.info(new StringBuilder(String.valueOf(sizeText)).append(x10.core.Long.$box(1L)).toString());
+                        AgentSimulator.get$logger().info(x10.core.Long.$box(1L) + " " + x10.core.Long.$box(1L));
                         // These local one-element rails receive the copied queues and start out
                         // holding null.
                         Rail driverCopy = new Rail(new RuntimeType(MessageQueue.class), 1L);
                         Rail citizenCopy = new Rail(new RuntimeType(MessageQueue.class), 1L);
-                        Log copyLog = AgentSimulator.get$logger();
-                        String copySizeText = x10.core.Long.$box(1L) + " ";
-                        copyLog.info(new StringBuilder(String.valueOf(copySizeText)).append(x10.core.Long.$box(1L)).toString());
+                        AgentSimulator.get$logger().info(x10.core.Long.$box(1L) + " " + x10.core.Long.$box(1L));
                         // The finish waits until both asyncCopy transfers have landed, so element
                         // 0 of each copy rail is filled before it is handled.
                         x10.xrx.Runtime.ensureNotInAtomic();
