@@ -593,7 +593,7 @@ public class AgentManager extends Ref implements X10JavaSerializable {
                     // Errors pass unchanged, instances of Types.EXCEPTION are rethrown as they
                     // are, and any other throwable is wrapped in WrappedThrowable.
                     throw Types.EXCEPTION.isInstance(e) ? (RuntimeException) e
-                            : (Throwable) (Object) new WrappedThrowable(e);
+                            : new WrappedThrowable(e);
                 }
             } catch (Throwable undeclared$) {
                 throw rethrow$(undeclared$);
@@ -734,7 +734,7 @@ public class AgentManager extends Ref implements X10JavaSerializable {
                     throw e;
                 } catch (Throwable e) {
                     throw Types.EXCEPTION.isInstance(e) ? (RuntimeException) e
-                            : (Throwable) (Object) new WrappedThrowable(e);
+                            : new WrappedThrowable(e);
                 }
             } catch (Throwable undeclared$) {
                 throw rethrow$(undeclared$);
@@ -835,7 +835,7 @@ public class AgentManager extends Ref implements X10JavaSerializable {
                     throw e;
                 } catch (Throwable e) {
                     throw Types.EXCEPTION.isInstance(e) ? (RuntimeException) e
-                            : (Throwable) (Object) new WrappedThrowable(e);
+                            : new WrappedThrowable(e);
                 }
             } catch (Throwable undeclared$) {
                 throw rethrow$(undeclared$);
@@ -928,7 +928,7 @@ public class AgentManager extends Ref implements X10JavaSerializable {
                     throw e;
                 } catch (Throwable e) {
                     throw Types.EXCEPTION.isInstance(e) ? (RuntimeException) e
-                            : (Throwable) (Object) new WrappedThrowable(e);
+                            : new WrappedThrowable(e);
                 }
             } catch (Throwable undeclared$) {
                 throw rethrow$(undeclared$);

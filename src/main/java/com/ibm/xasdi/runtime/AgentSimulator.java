@@ -1023,7 +1023,7 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
                     throw e;
                 } catch (Throwable e) {
                     throw Types.EXCEPTION.isInstance(e) ? (RuntimeException) e
-                            : (Throwable) (Object) new WrappedThrowable(e);
+                            : new WrappedThrowable(e);
                 }
             } catch (Throwable undeclared$) {
                 throw rethrow$(undeclared$);
@@ -1140,7 +1140,7 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
                     throw e;
                 } catch (Throwable e) {
                     throw Types.EXCEPTION.isInstance(e) ? (RuntimeException) e
-                            : (Throwable) (Object) new WrappedThrowable(e);
+                            : new WrappedThrowable(e);
                 }
             } catch (Throwable undeclared$) {
                 throw rethrow$(undeclared$);
@@ -1210,7 +1210,7 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
                     throw e;
                 } catch (Throwable e) {
                     throw Types.EXCEPTION.isInstance(e) ? (RuntimeException) e
-                            : (Throwable) (Object) new WrappedThrowable(e);
+                            : new WrappedThrowable(e);
                 }
             } catch (Throwable undeclared$) {
                 throw rethrow$(undeclared$);
@@ -1327,7 +1327,7 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
                     throw e;
                 } catch (Throwable e) {
                     throw Types.EXCEPTION.isInstance(e) ? (RuntimeException) e
-                            : (Throwable) (Object) new WrappedThrowable(e);
+                            : new WrappedThrowable(e);
                 }
             } catch (Throwable undeclared$) {
                 throw rethrow$(undeclared$);
@@ -1418,7 +1418,7 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
                     throw e;
                 } catch (Throwable e) {
                     throw Types.EXCEPTION.isInstance(e) ? (RuntimeException) e
-                            : (Throwable) (Object) new WrappedThrowable(e);
+                            : new WrappedThrowable(e);
                 }
             } catch (Throwable undeclared$) {
                 throw rethrow$(undeclared$);
@@ -1487,7 +1487,7 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
                     throw e;
                 } catch (Throwable e) {
                     throw Types.EXCEPTION.isInstance(e) ? (RuntimeException) e
-                            : (Throwable) (Object) new WrappedThrowable(e);
+                            : new WrappedThrowable(e);
                 }
             } catch (Throwable undeclared$) {
                 throw rethrow$(undeclared$);
@@ -1587,7 +1587,7 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
                     throw e;
                 } catch (Throwable e) {
                     throw Types.EXCEPTION.isInstance(e) ? (RuntimeException) e
-                            : (Throwable) (Object) new WrappedThrowable(e);
+                            : new WrappedThrowable(e);
                 }
             } catch (Throwable undeclared$) {
                 throw rethrow$(undeclared$);
@@ -1654,7 +1654,7 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
                     throw e;
                 } catch (Throwable e) {
                     throw Types.EXCEPTION.isInstance(e) ? (RuntimeException) e
-                            : (Throwable) (Object) new WrappedThrowable(e);
+                            : new WrappedThrowable(e);
                 }
             } catch (Throwable undeclared$) {
                 throw rethrow$(undeclared$);
@@ -1729,7 +1729,7 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
                     throw e;
                 } catch (Throwable e) {
                     throw Types.EXCEPTION.isInstance(e) ? (RuntimeException) e
-                            : (Throwable) (Object) new WrappedThrowable(e);
+                            : new WrappedThrowable(e);
                 }
             } catch (Throwable undeclared$) {
                 throw rethrow$(undeclared$);
@@ -1799,7 +1799,7 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
                     throw e;
                 } catch (Throwable e) {
                     throw Types.EXCEPTION.isInstance(e) ? (RuntimeException) e
-                            : (Throwable) (Object) new WrappedThrowable(e);
+                            : new WrappedThrowable(e);
                 }
             } catch (Throwable undeclared$) {
                 throw rethrow$(undeclared$);
@@ -1872,7 +1872,7 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
                     throw e;
                 } catch (Throwable e) {
                     throw Types.EXCEPTION.isInstance(e) ? (RuntimeException) e
-                            : (Throwable) (Object) new WrappedThrowable(e);
+                            : new WrappedThrowable(e);
                 }
             } catch (Throwable undeclared$) {
                 throw rethrow$(undeclared$);
