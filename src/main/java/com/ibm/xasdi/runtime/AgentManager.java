@@ -18,7 +18,6 @@ import x10.core.Ref;
 import x10.core.concurrent.AtomicInteger;
 import x10.core.fun.VoidFun_0_0;
 import x10.io.Console;
-import x10.io.Printer;
 import x10.lang.ExceptionInInitializer;
 import x10.lang.Iterator;
 import x10.lang.PlaceLocalHandle;
@@ -149,29 +148,18 @@ public class AgentManager extends Ref implements X10JavaSerializable {
     }
 
     public void printAgentRepository() {
-        Printer out = Console.get$OUT();
-        long placeId = X10RT.here().id;
-        out.println("citizenAgents : " + x10.core.Long.$box(placeId));
-        // This cast holds only while AgentRepository is a HashMap.
-        Iterator iterator = ((x10.lang.Iterable) ((HashMap) citizenAgents).entries()).iterator();
+        Console.get$OUT().println("citizenAgents : " + x10.core.Long.$box(X10RT.here().id));
+        Iterator iterator = citizenAgents.entries().iterator();
         while (iterator.hasNext$O()) {
             Map.Entry entry = (Map.Entry) iterator.next$G();
-            Printer entryOut = Console.get$OUT();
-            long key = x10.core.Long.$unbox((x10.core.Long) entry.getKey$G());
-            Agent agent = (Agent) entry.getValue$G();
-            entryOut.println(x10.core.Long.$box(key) + "<-->" + agent);
+            Console.get$OUT().println(entry.getKey$G() + "<-->" + entry.getValue$G());
         }
 
-        Printer driverOut = Console.get$OUT();
-        long driverPlaceId = X10RT.here().id;
-        driverOut.println("driverAgents : " + x10.core.Long.$box(driverPlaceId));
-        Iterator driverIterator = ((x10.lang.Iterable) ((HashMap) driverAgents).entries()).iterator();
+        Console.get$OUT().println("driverAgents : " + x10.core.Long.$box(X10RT.here().id));
+        Iterator driverIterator = driverAgents.entries().iterator();
         while (driverIterator.hasNext$O()) {
             Map.Entry entry = (Map.Entry) driverIterator.next$G();
-            Printer entryOut = Console.get$OUT();
-            long key = x10.core.Long.$unbox((x10.core.Long) entry.getKey$G());
-            Agent agent = (Agent) entry.getValue$G();
-            entryOut.println(x10.core.Long.$box(key) + "<-->" + agent);
+            Console.get$OUT().println(entry.getKey$G() + "<-->" + entry.getValue$G());
         }
     }
 
@@ -192,9 +180,7 @@ public class AgentManager extends Ref implements X10JavaSerializable {
     }
 
     public void echoTestMessage() {
-        Printer out = Console.get$OUT();
-        long pid = this.pid;
-        out.println("Agent Manager at a place : " + x10.core.Long.$box(pid));
+        Console.get$OUT().println("Agent Manager at a place : " + x10.core.Long.$box(pid));
     }
 
     public void createAgents(LauncherProxy lp) {
@@ -202,10 +188,8 @@ public class AgentManager extends Ref implements X10JavaSerializable {
         mr = lp.getMessageRepository();
         this.nDrivers = lp.getNumDrivers();
         // setUp receives the number of places, narrowed to int.
-        mr.setUp((int) (long) X10RT.numPlaces());
-        Log log = get$logger();
-        int nDrivers = this.nDrivers;
-        log.info("Drivers = " + Int.$box(nDrivers));
+        mr.setUp((int) X10RT.numPlaces());
+        get$logger().info("Drivers = " + Int.$box(nDrivers));
 
         // drivers
         for (int i = 0; i < this.nDrivers; i++) {
@@ -218,14 +202,12 @@ public class AgentManager extends Ref implements X10JavaSerializable {
             id2pMap.put__0x10$util$HashMap$$K__1x10$util$HashMap$$V$G(x10.core.Long.$box(i), x10.core.Long.$box(key));
             DriverAgent da = new DriverAgent(null);
             AgentID aid = new AgentID(null);
-            long pid = this.pid;
-            long index = i;
             // pid is whatever setPID stored and stays 0 until then, so setPID belongs before
             // createAgents.
             aid.pid = pid;
-            aid.aid = index;
+            aid.aid = i;
             da.com$ibm$xasdi$runtime$DriverAgent$$init$S(aid, this, driver);
-            ((HashMap) driverAgents).put__0x10$util$HashMap$$K__1x10$util$HashMap$$V$G(x10.core.Long.$box(key), da);
+            driverAgents.put__0x10$util$HashMap$$K__1x10$util$HashMap$$V$G(x10.core.Long.$box(key), da);
         }
 
         // citizens
@@ -238,13 +220,10 @@ public class AgentManager extends Ref implements X10JavaSerializable {
             long key = citizen.getLocalID();
             CitizenAgent ca = new CitizenAgent(null);
             AgentID aid = new AgentID(null);
-            long pid = this.pid;
-            long index = i;
             aid.pid = pid;
-            aid.aid = index;
+            aid.aid = i;
             ca.com$ibm$xasdi$runtime$CitizenAgent$$init$S(aid, this, citizen);
-            ((HashMap) citizenAgents)
-                    .put__0x10$util$HashMap$$K__1x10$util$HashMap$$V$G(x10.core.Long.$box(key), ca);
+            citizenAgents.put__0x10$util$HashMap$$K__1x10$util$HashMap$$V$G(x10.core.Long.$box(key), ca);
             citizenIDList.add__0x10$util$ArrayList$$T$O(x10.core.Long.$box(key));
         }
     }
@@ -260,14 +239,11 @@ public class AgentManager extends Ref implements X10JavaSerializable {
             if (!citizenIDList.contains__0x10$util$ArrayList$$T$O(x10.core.Long.$box(key))) {
                 CitizenAgent ca = new CitizenAgent(null);
                 AgentID aid = new AgentID(null);
-                long pid = this.pid;
-                long index = i;
                 aid.pid = pid;
                 // aid is the position in this batch, so it restarts at 0 on every call.
-                aid.aid = index;
+                aid.aid = i;
                 ca.com$ibm$xasdi$runtime$CitizenAgent$$init$S(aid, this, agent);
-                ((HashMap) citizenAgents)
-                        .put__0x10$util$HashMap$$K__1x10$util$HashMap$$V$G(x10.core.Long.$box(key), ca);
+                citizenAgents.put__0x10$util$HashMap$$K__1x10$util$HashMap$$V$G(x10.core.Long.$box(key), ca);
                 citizenIDList.add__0x10$util$ArrayList$$T$O(x10.core.Long.$box(key));
             }
         }
@@ -284,7 +260,7 @@ public class AgentManager extends Ref implements X10JavaSerializable {
         aid.aid = clid;
         CitizenAgent ca = new CitizenAgent(null);
         ca.com$ibm$xasdi$runtime$CitizenAgent$$init$S(aid, this, citizen);
-        ((HashMap) citizenAgents).put__0x10$util$HashMap$$K__1x10$util$HashMap$$V$G(x10.core.Long.$box(clid), ca);
+        citizenAgents.put__0x10$util$HashMap$$K__1x10$util$HashMap$$V$G(x10.core.Long.$box(clid), ca);
         // There is no presence check here. An ID already held replaces its map entry and gets a
         // second list entry.
         citizenIDList.add__0x10$util$ArrayList$$T$O(x10.core.Long.$box(clid));
@@ -295,7 +271,7 @@ public class AgentManager extends Ref implements X10JavaSerializable {
         // leaves both untouched.
         if (citizenIDList.contains__0x10$util$ArrayList$$T$O(x10.core.Long.$box(clid))) {
             citizenIDList.remove__0x10$util$ArrayList$$T$O(x10.core.Long.$box(clid));
-            ((HashMap) citizenAgents).remove__0x10$util$HashMap$$K$G(x10.core.Long.$box(clid));
+            citizenAgents.remove__0x10$util$HashMap$$K$G(x10.core.Long.$box(clid));
             return true;
         }
         return false;
@@ -330,7 +306,6 @@ public class AgentManager extends Ref implements X10JavaSerializable {
             } finally {
                 x10.xrx.Runtime.stopFinish(state);
             }
-            long finalTime = time[0];
         } else {
             // one activity per thread, each running a range of citizens
             x10.xrx.Runtime.ensureNotInAtomic();
@@ -353,8 +328,6 @@ public class AgentManager extends Ref implements X10JavaSerializable {
             } finally {
                 x10.xrx.Runtime.stopFinish(state);
             }
-            long finalAgentsPerThread = agentsPerThread[0];
-            long finalTime = timeCounter[0];
         }
     }
 
@@ -406,7 +379,6 @@ public class AgentManager extends Ref implements X10JavaSerializable {
         } finally {
             x10.xrx.Runtime.stopFinish(state);
         }
-        long finalTime = time[0];
     }
 
     public void handleMessages(MessageQueue q) {
@@ -414,7 +386,7 @@ public class AgentManager extends Ref implements X10JavaSerializable {
         MessageList allMessages = q.getMessages(-1L);
         // Only citizens currently in citizenAgents receive messages. Each one gets the broadcast
         // list before its own list.
-        Iterator iterator = ((x10.lang.Iterable) ((HashMap) citizenAgents).keySet()).iterator();
+        Iterator iterator = citizenAgents.keySet().iterator();
         while (iterator.hasNext$O()) {
             long id = x10.core.Long.$unbox((x10.core.Long) iterator.next$G());
             // Every citizenAgents entry must be a CitizenAgent, or this cast fails.
@@ -433,28 +405,20 @@ public class AgentManager extends Ref implements X10JavaSerializable {
     }
 
     public void showP2idMap() {
-        Iterator iterator = ((x10.lang.Iterable) p2idMap.entries()).iterator();
+        Iterator iterator = p2idMap.entries().iterator();
         while (iterator.hasNext$O()) {
             Map.Entry entry = (Map.Entry) iterator.next$G();
-            Printer err = Console.get$ERR();
-            long key = x10.core.Long.$unbox((x10.core.Long) entry.getKey$G());
-            long value = x10.core.Long.$unbox((x10.core.Long) entry.getValue$G());
-            long placeId = X10RT.here().id;
-            err.println("Phys:" + x10.core.Long.$box(key) + " -> Index:" + x10.core.Long.$box(value) + " Place:"
-                    + x10.core.Long.$box(placeId));
+            Console.get$ERR().println("Phys:" + entry.getKey$G() + " -> Index:" + entry.getValue$G() + " Place:"
+                    + x10.core.Long.$box(X10RT.here().id));
         }
     }
 
     public void showID2PMap() {
-        Iterator iterator = ((x10.lang.Iterable) id2pMap.entries()).iterator();
+        Iterator iterator = id2pMap.entries().iterator();
         while (iterator.hasNext$O()) {
             Map.Entry entry = (Map.Entry) iterator.next$G();
-            Printer err = Console.get$ERR();
-            long key = x10.core.Long.$unbox((x10.core.Long) entry.getKey$G());
-            long value = x10.core.Long.$unbox((x10.core.Long) entry.getValue$G());
-            long placeId = X10RT.here().id;
-            err.println("Index:" + x10.core.Long.$box(key) + " -> Phys:" + x10.core.Long.$box(value) + " Place:"
-                    + x10.core.Long.$box(placeId));
+            Console.get$ERR().println("Index:" + entry.getKey$G() + " -> Phys:" + entry.getValue$G() + " Place:"
+                    + x10.core.Long.$box(X10RT.here().id));
         }
     }
 
