@@ -102,7 +102,7 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
             try {
                 // Runs at the place this closure is sent to. It reads that place's queue addressed
                 // to pid, and pid is narrowed to int for the lookup.
-                return ((AgentManager) out$$.managers.$apply$G()).mr.getDriverMsgQ((int) pid);
+                return out$$.managers.$apply$G().mr.getDriverMsgQ((int) pid);
             } catch (Throwable e) {
                 return (MessageQueue) x10.xrx.Runtime.wrapAtChecked$G(new RuntimeType(MessageQueue.class), e);
             }
@@ -161,7 +161,7 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
 
         public MessageQueue $apply() {
             try {
-                return ((AgentManager) out$$.managers.$apply$G()).mr.getCitizenMsgQ((int) pid);
+                return out$$.managers.$apply$G().mr.getCitizenMsgQ((int) pid);
             } catch (Throwable e) {
                 return (MessageQueue) x10.xrx.Runtime.wrapAtChecked$G(new RuntimeType(MessageQueue.class), e);
             }
@@ -223,7 +223,7 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
             try {
                 // Exactly one element, matching the length of 1 that the caller copies.
                 Rail queueRail = new Rail(new RuntimeType(MessageQueue.class), 1L);
-                MessageQueue driverMsgQ = ((AgentManager) out$$.managers.$apply$G()).mr.getDriverMsgQ((int) pid);
+                MessageQueue driverMsgQ = out$$.managers.$apply$G().mr.getDriverMsgQ((int) pid);
                 ((MessageQueue[]) queueRail.value)[0] = driverMsgQ;
                 // The GlobalRail is created empty and then initialised over the local rail, so it
                 // can be copied from another place.
@@ -292,7 +292,7 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
             try {
                 // Exactly one element, matching the length of 1 that the caller copies.
                 Rail queueRail = new Rail(new RuntimeType(MessageQueue.class), 1L);
-                MessageQueue citizenMsgQ = ((AgentManager) out$$.managers.$apply$G()).mr.getCitizenMsgQ((int) pid);
+                MessageQueue citizenMsgQ = out$$.managers.$apply$G().mr.getCitizenMsgQ((int) pid);
                 ((MessageQueue[]) queueRail.value)[0] = citizenMsgQ;
                 GlobalRail globalRail = new GlobalRail(null, new RuntimeType(MessageQueue.class));
                 globalRail.x10$lang$GlobalRail$$init$S(queueRail, null);
@@ -355,7 +355,7 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
 
         public MessageQueue $apply() {
             try {
-                return ((AgentManager) out$$.managers.$apply$G()).mr.getDriverMsgQ((int) pid$33050);
+                return out$$.managers.$apply$G().mr.getDriverMsgQ((int) pid$33050);
             } catch (Throwable e) {
                 return (MessageQueue) x10.xrx.Runtime.wrapAtChecked$G(new RuntimeType(MessageQueue.class), e);
             }
@@ -413,7 +413,7 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
 
         public MessageQueue $apply() {
             try {
-                return ((AgentManager) out$$.managers.$apply$G()).mr.getCitizenMsgQ((int) pid$33050);
+                return out$$.managers.$apply$G().mr.getCitizenMsgQ((int) pid$33050);
             } catch (Throwable e) {
                 return (MessageQueue) x10.xrx.Runtime.wrapAtChecked$G(new RuntimeType(MessageQueue.class), e);
             }
@@ -596,7 +596,7 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
         // place's manager, PID and handle.
         FinishState state = x10.xrx.Runtime.startFinish();
         try {
-            Iterator iterator = ((x10.lang.Iterable) Place.places()).iterator();
+            Iterator iterator = Place.places().iterator();
             while (iterator.hasNext$O()) {
                 x10.xrx.Runtime.runAsync((Place) iterator.next$G(), new $Closure$5(this, dir, simName, numOfSimulations), null);
             }
@@ -616,7 +616,7 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
                 x10.xrx.Runtime.ensureNotInAtomic();
                 FinishState stepState = x10.xrx.Runtime.startFinish();
                 try {
-                    Iterator iterator = ((x10.lang.Iterable) Place.places()).iterator();
+                    Iterator iterator = Place.places().iterator();
                     while (iterator.hasNext$O()) {
                         // The finish around these activities waits until every place has run step
                         // i before messages are exchanged.
@@ -642,7 +642,7 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
             x10.xrx.Runtime.ensureNotInAtomic();
             FinishState loopState = x10.xrx.Runtime.startFinish();
             try {
-                Iterator iterator = ((x10.lang.Iterable) Place.places()).iterator();
+                Iterator iterator = Place.places().iterator();
                 while (iterator.hasNext$O()) {
                     // The same team object is passed to every place, so all places wait on the
                     // same barriers.
@@ -664,7 +664,7 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
         x10.xrx.Runtime.ensureNotInAtomic();
         FinishState shutdownState = x10.xrx.Runtime.startFinish();
         try {
-            Iterator iterator = ((x10.lang.Iterable) Place.places()).iterator();
+            Iterator iterator = Place.places().iterator();
             while (iterator.hasNext$O()) {
                 Place place = (Place) iterator.next$G();
                 // This async runs here and makes a blocking runAt to its place, so the complete
@@ -689,7 +689,7 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
         // holds for itself. The finish waits for every one of these pulls.
         FinishState state = x10.xrx.Runtime.startFinish();
         try {
-            Iterator iterator = ((x10.lang.Iterable) Place.places()).iterator();
+            Iterator iterator = Place.places().iterator();
             while (iterator.hasNext$O()) {
                 Place place = (Place) iterator.next$G();
                 // runAsync with no place runs the activity here. Only the queue reads inside it
@@ -708,7 +708,7 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
         x10.xrx.Runtime.ensureNotInAtomic();
         FinishState clearState = x10.xrx.Runtime.startFinish();
         try {
-            Iterator iterator = ((x10.lang.Iterable) Place.places()).iterator();
+            Iterator iterator = Place.places().iterator();
             while (iterator.hasNext$O()) {
                 Place place = (Place) iterator.next$G();
                 x10.xrx.Runtime.runAsync(new $Closure$13(this, place));
@@ -731,7 +731,7 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
         x10.xrx.Runtime.ensureNotInAtomic();
         FinishState state = x10.xrx.Runtime.startFinish();
         try {
-            Iterator iterator = ((x10.lang.Iterable) Place.places()).iterator();
+            Iterator iterator = Place.places().iterator();
             while (iterator.hasNext$O()) {
                 Place place = (Place) iterator.next$G();
                 x10.xrx.Runtime.runAsync(new $Closure$16(this, place, origin));
@@ -745,7 +745,7 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
         x10.xrx.Runtime.ensureNotInAtomic();
         FinishState clearState = x10.xrx.Runtime.startFinish();
         try {
-            Iterator iterator = ((x10.lang.Iterable) Place.places()).iterator();
+            Iterator iterator = Place.places().iterator();
             while (iterator.hasNext$O()) {
                 Place place = (Place) iterator.next$G();
                 x10.xrx.Runtime.runAsync(new $Closure$17(this, place));
@@ -767,7 +767,7 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
         x10.xrx.Runtime.ensureNotInAtomic();
         FinishState state = x10.xrx.Runtime.startFinish();
         try {
-            Iterator iterator = ((x10.lang.Iterable) Place.places()).iterator();
+            Iterator iterator = Place.places().iterator();
             while (iterator.hasNext$O()) {
                 // Each place starts its own pulls. The finish covers activities spawned from
                 // inside the remote closure as well, so it returns only when every pull at every
@@ -785,7 +785,7 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
         x10.xrx.Runtime.ensureNotInAtomic();
         FinishState updateState = x10.xrx.Runtime.startFinish();
         try {
-            Iterator iterator = ((x10.lang.Iterable) Place.places()).iterator();
+            Iterator iterator = Place.places().iterator();
             while (iterator.hasNext$O()) {
                 x10.xrx.Runtime.runAsync((Place) iterator.next$G(), new $Closure$22(this), null);
             }
@@ -1007,7 +1007,7 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
                     // createAgents takes the launcher it returns.
                     LauncherProxy driverLauncher = XASDIRuntime.init(dir, simName, num_of_simulations);
                     out$$.init();
-                    AgentManager manager = (AgentManager) out$$.managers.$apply$G();
+                    AgentManager manager = out$$.managers.$apply$G();
                     manager.setPID(pid);
                     AgentSimulator.get$logger().info("run " + x10.core.Long.$box(pid));
                     // Every manager gets the same place-local handle, so it can reach the copy at
@@ -1098,7 +1098,7 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
                     // to arrive.
                     for (int i = 0; i < num_of_simulations; i++) {
                         long start = System.nanoTime();
-                        AgentManager manager = (AgentManager) out$$.managers.$apply$G();
+                        AgentManager manager = out$$.managers.$apply$G();
                         manager.runDrivers(i);
                         manager.runCitizens(i);
                         // Every place has to finish runDrivers and runCitizens for step i before
@@ -1107,7 +1107,7 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
                         // here for the exchange and set back to false once the step ends.
                         team.barrier();
                         long exchangeStart = System.nanoTime();
-                        ((AgentManager) out$$.managers.$apply$G()).mr.sendToReply(true);
+                        out$$.managers.$apply$G().mr.sendToReply(true);
                         // Each place calls this with itself as origin. Together the places pull,
                         // from every place, the driver and citizen queues addressed to them.
                         out$$.exchangeMessages();
@@ -1115,18 +1115,18 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
                         // No place may read its move-citizen messages until every exchange has
                         // finished, because handling messages can add to that list.
                         team.barrier();
-                        MessageList updateList = ((AgentManager) out$$.managers.$apply$G()).mr
+                        MessageList updateList = out$$.managers.$apply$G().mr
                                 .getMoveCitizenMessages();
                         out$$.updateCitizens(updateList);
                         // Every addCitizen and removeCitizen run for this step must be finished
                         // before the new agents are registered.
                         team.barrier();
                         // register the agents created while citizens were moved
-                        ((AgentManager) out$$.managers.$apply$G()).registNewAgents();
+                        out$$.managers.$apply$G().registNewAgents();
                         // This keeps the next step from starting at any place until all places
                         // have registered their new agents.
                         team.barrier();
-                        ((AgentManager) out$$.managers.$apply$G()).mr.sendToReply(false);
+                        out$$.managers.$apply$G().mr.sendToReply(false);
                         // Only place 0 logs the step time, so each step produces one line instead
                         // of one per place. For example, 1,500,000 ns is logged as 1 ms.
                         if (X10RT.here().id == 0L) {
@@ -1202,7 +1202,7 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
             try {
                 try {
                     // Drivers run before citizens within a step.
-                    AgentManager manager = (AgentManager) out$$.managers.$apply$G();
+                    AgentManager manager = out$$.managers.$apply$G();
                     manager.runDrivers(t$32907);
                     manager.runCitizens(t$32907);
                     return;
@@ -1266,7 +1266,7 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
         public void $apply() {
             // Calls complete on the manager of the place this closure runs at.
             try {
-                ((AgentManager) out$$.managers.$apply$G()).complete();
+                out$$.managers.$apply$G().complete();
             } catch (Throwable e) {
                 Int.$unbox((Int) x10.xrx.Runtime.wrapAtChecked$G(Types.INT, e));
             }
@@ -1401,17 +1401,17 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
                         // and it runs before the citizen messages are handled.
                         MessageQueue citizenQueue = (MessageQueue) x10.xrx.Runtime.evalAt__1$1x10$xrx$Runtime$$T$2$G(new RuntimeType(MessageQueue.class),
                                 h$32932, new $Closure$11(out$$, pid), null);
-                        ((AgentManager) out$$.managers.$apply$G()).handleMessages(driverQueue);
-                        ((AgentManager) out$$.managers.$apply$G()).mr.checkRemoteMessages(citizenQueue, (int) h$32932.id);
-                        ((AgentManager) out$$.managers.$apply$G()).handleMessages(citizenQueue);
+                        out$$.managers.$apply$G().handleMessages(driverQueue);
+                        out$$.managers.$apply$G().mr.checkRemoteMessages(citizenQueue, (int) h$32932.id);
+                        out$$.managers.$apply$G().handleMessages(citizenQueue);
                     } else {
                         // This place has no copy to fetch, so it handles the queues it built for
                         // itself.
-                        MessageQueue driverMsgQ = ((AgentManager) out$$.managers.$apply$G()).mr.getDriverMsgQ((int) pid);
-                        MessageQueue citizenMsgQ = ((AgentManager) out$$.managers.$apply$G()).mr
+                        MessageQueue driverMsgQ = out$$.managers.$apply$G().mr.getDriverMsgQ((int) pid);
+                        MessageQueue citizenMsgQ = out$$.managers.$apply$G().mr
                                 .getCitizenMsgQ((int) pid);
-                        ((AgentManager) out$$.managers.$apply$G()).handleMessages(driverMsgQ);
-                        ((AgentManager) out$$.managers.$apply$G()).handleMessages(citizenMsgQ);
+                        out$$.managers.$apply$G().handleMessages(driverMsgQ);
+                        out$$.managers.$apply$G().handleMessages(citizenMsgQ);
                     }
                     return;
                 } catch (Error e) {
@@ -1480,8 +1480,8 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
                 // Runs at the current place. It empties the driver and citizen queues this place
                 // keeps for place h, so the next step starts with them empty.
                 try {
-                    ((AgentManager) out$$.managers.$apply$G()).mr.getDriverMsgQ((int) h$32970.id).clear();
-                    ((AgentManager) out$$.managers.$apply$G()).mr.getCitizenMsgQ((int) h$32970.id).clear();
+                    out$$.managers.$apply$G().mr.getDriverMsgQ((int) h$32970.id).clear();
+                    out$$.managers.$apply$G().mr.getCitizenMsgQ((int) h$32970.id).clear();
                     return;
                 } catch (Error e) {
                     throw e;
@@ -1579,8 +1579,8 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
                         } finally {
                             x10.xrx.Runtime.stopFinish(state);
                         }
-                        ((AgentManager) out$$.managers.$apply$G()).handleMessages(((MessageQueue[]) driverCopy.value)[0]);
-                        ((AgentManager) out$$.managers.$apply$G()).handleMessages(((MessageQueue[]) citizenCopy.value)[0]);
+                        out$$.managers.$apply$G().handleMessages(((MessageQueue[]) driverCopy.value)[0]);
+                        out$$.managers.$apply$G().handleMessages(((MessageQueue[]) citizenCopy.value)[0]);
                     }
                     return;
                 } catch (Error e) {
@@ -1647,8 +1647,8 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
         public void $apply() {
             try {
                 try {
-                    ((AgentManager) out$$.managers.$apply$G()).mr.getDriverMsgQ((int) h$33016.id).clear();
-                    ((AgentManager) out$$.managers.$apply$G()).mr.getCitizenMsgQ((int) h$33016.id).clear();
+                    out$$.managers.$apply$G().mr.getDriverMsgQ((int) h$33016.id).clear();
+                    out$$.managers.$apply$G().mr.getCitizenMsgQ((int) h$33016.id).clear();
                     return;
                 } catch (Error e) {
                     throw e;
@@ -1722,8 +1722,8 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
                             h$33029, new $Closure$18(out$$, pid$33050), null);
                     MessageQueue citizenMsgQ = (MessageQueue) x10.xrx.Runtime.evalAt__1$1x10$xrx$Runtime$$T$2$G(new RuntimeType(MessageQueue.class),
                             h$33029, new $Closure$19(out$$, pid$33050), null);
-                    ((AgentManager) out$$.managers.$apply$G()).handleMessages(driverMsgQ);
-                    ((AgentManager) out$$.managers.$apply$G()).handleMessages(citizenMsgQ);
+                    out$$.managers.$apply$G().handleMessages(driverMsgQ);
+                    out$$.managers.$apply$G().handleMessages(citizenMsgQ);
                     return;
                 } catch (Error e) {
                     throw e;
@@ -1787,7 +1787,7 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
             try {
                 try {
                     long origin = X10RT.here().id;
-                    Iterator iterator = ((x10.lang.Iterable) Place.places()).iterator();
+                    Iterator iterator = Place.places().iterator();
                     while (iterator.hasNext$O()) {
                         Place place = (Place) iterator.next$G();
                         // This includes the place itself. Here even the local queues are fetched
@@ -1855,17 +1855,17 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
             try {
                 try {
                     // Reads the move-citizen list held at this place.
-                    MessageList updateList = ((AgentManager) out$$.managers.$apply$G()).mr
+                    MessageList updateList = out$$.managers.$apply$G().mr
                             .getMoveCitizenMessages();
                     // update the citizen list and migrate agents to another place if needed
                     out$$.updateCitizens(updateList);
                     // Clears this place's queues for every place, after the citizen moves have
                     // been applied.
-                    Iterator iterator = ((x10.lang.Iterable) Place.places()).iterator();
+                    Iterator iterator = Place.places().iterator();
                     while (iterator.hasNext$O()) {
                         Place place = (Place) iterator.next$G();
-                        ((AgentManager) out$$.managers.$apply$G()).mr.getDriverMsgQ((int) place.id).clear();
-                        ((AgentManager) out$$.managers.$apply$G()).mr.getCitizenMsgQ((int) place.id).clear();
+                        out$$.managers.$apply$G().mr.getDriverMsgQ((int) place.id).clear();
+                        out$$.managers.$apply$G().mr.getCitizenMsgQ((int) place.id).clear();
                     }
                     return;
                 } catch (Error e) {
@@ -1931,7 +1931,7 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
             // Adds the citizen to the manager at the destination place, where runAt has sent this
             // closure.
             try {
-                ((AgentManager) out$$.managers.$apply$G()).addCitizen(sm);
+                out$$.managers.$apply$G().addCitizen(sm);
             } catch (Throwable e) {
                 Int.$unbox((Int) x10.xrx.Runtime.wrapAtChecked$G(Types.INT, e));
             }
@@ -1987,7 +1987,7 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
             // Removes the citizen from the manager at the original place, where runAt has sent
             // this closure.
             try {
-                ((AgentManager) out$$.managers.$apply$G()).removeCitizen$O(cid);
+                out$$.managers.$apply$G().removeCitizen$O(cid);
             } catch (Throwable e) {
                 Int.$unbox((Int) x10.xrx.Runtime.wrapAtChecked$G(Types.INT, e));
             }

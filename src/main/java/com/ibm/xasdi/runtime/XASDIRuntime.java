@@ -283,7 +283,7 @@ public class XASDIRuntime extends Ref implements X10JavaSerializable {
         // Integer division truncates to whole seconds, so 1.9 s is logged as 1s.
         get$logger().info("Finished Copying Agent Simulator. Elapsed time=" + (java.lang.System.nanoTime() - stt2)/1000000000 + "s");
 
-	        ((com.ibm.xasdi.runtime.AgentSimulator)agentSimulator.$apply$G()).run(sTime, directory, simName, 1);
+	        agentSimulator.$apply$G().run(sTime, directory, simName, 1);
 
 		get$logger().info("Application is termimnated successfully");
 		
