@@ -548,7 +548,7 @@ public class AgentManager extends Ref implements X10JavaSerializable {
             try {
                 try {
                     // i$8439 is a position in citizenIDList, not a citizen ID.
-                    long id = x10.core.Long.$unbox((x10.core.Long) citizenIDList.$apply$G(i$8439));
+                    long id = x10.core.Long.$unbox(citizenIDList.$apply$G(i$8439));
                     ((CitizenAgent) Types.cast(citizenAgents.getAgent(id), CitizenAgent.$RTT)).run($time$8600[0]);
                     return;
                 } catch (Error e) {
@@ -685,7 +685,7 @@ public class AgentManager extends Ref implements X10JavaSerializable {
 
                     // run
                     for (long idx = fst; idx <= lst; idx += 1L) {
-                        long id = x10.core.Long.$unbox((x10.core.Long) citizenIDList.$apply$G(idx));
+                        long id = x10.core.Long.$unbox(citizenIDList.$apply$G(idx));
                         // This skips IDs no longer in the repository. $Closure$0 makes no such
                         // check.
                         if (citizenAgents.existAgent$O(id)) {
@@ -790,7 +790,7 @@ public class AgentManager extends Ref implements X10JavaSerializable {
                     // createAgents stored the agent, so every index below nDrivers needs an entry
                     // there.
                     for (int i = i$8510; i < out$$.nDrivers; i += NTHREADS) {
-                        long id = x10.core.Long.$unbox((x10.core.Long) id2pMap.get__0x10$util$HashMap$$K$G(x10.core.Long.$box(i)));
+                        long id = x10.core.Long.$unbox(id2pMap.get__0x10$util$HashMap$$K$G(x10.core.Long.$box(i)));
                         ((DriverAgent) Types.cast(driverAgents.getAgent(id), DriverAgent.$RTT))
                                 .run($time$8603[0], phaseId$8517);
                     }
@@ -884,7 +884,7 @@ public class AgentManager extends Ref implements X10JavaSerializable {
                     // This is the same round-robin as $Closure$2, but it calls run without a
                     // phase.
                     for (int i = i$8537; i < out$$.nDrivers; i += NTHREADS) {
-                        long id = x10.core.Long.$unbox((x10.core.Long) id2pMap.get__0x10$util$HashMap$$K$G(x10.core.Long.$box(i)));
+                        long id = x10.core.Long.$unbox(id2pMap.get__0x10$util$HashMap$$K$G(x10.core.Long.$box(i)));
                         ((DriverAgent) Types.cast(driverAgents.getAgent(id), DriverAgent.$RTT)).run($time$8604[0]);
                     }
                     return;

@@ -56,22 +56,22 @@ public void $_serialize(x10.serialization.X10JavaSerializer $serializer) throws 
     }
            
  public com.ibm.xasdi.runtime.Agent $apply(final long key) {
-        return (com.ibm.xasdi.runtime.Agent) super.
+        return super.
                  $apply__0x10$util$HashMap$$K$G(x10.core.Long.$box(key));
     }
            
  public com.ibm.xasdi.runtime.Agent get(final long key) {
-        return (com.ibm.xasdi.runtime.Agent) super.
+        return super.
                  get__0x10$util$HashMap$$K$G(x10.core.Long.$box(key));
     }
            
  public com.ibm.xasdi.runtime.Agent getOrElse(final long key, final com.ibm.xasdi.runtime.Agent a) {
-        return (com.ibm.xasdi.runtime.Agent) super.
+        return super.
                  getOrElse__0x10$util$HashMap$$K__1x10$util$HashMap$$V$G(x10.core.Long.$box(key), a);
     }
            
  public com.ibm.xasdi.runtime.Agent getOrThrow(final long key) {
-        return (com.ibm.xasdi.runtime.Agent) super.
+        return super.
                  getOrThrow__0x10$util$HashMap$$K$G(x10.core.Long.$box(key));
     }
            
@@ -81,17 +81,17 @@ public void $_serialize(x10.serialization.X10JavaSerializer $serializer) throws 
     }
            
  public com.ibm.xasdi.runtime.Agent $set(final long key, final com.ibm.xasdi.runtime.Agent value) {
-        return (com.ibm.xasdi.runtime.Agent) super.
+        return super.
                  $set__0x10$util$HashMap$$K__1x10$util$HashMap$$V$G(x10.core.Long.$box(key), value);
     }
            
  public com.ibm.xasdi.runtime.Agent put(final long key, final com.ibm.xasdi.runtime.Agent value) {
-        return (com.ibm.xasdi.runtime.Agent) super.
+        return super.
                  put__0x10$util$HashMap$$K__1x10$util$HashMap$$V$G(x10.core.Long.$box(key), value);
     }
            
  protected final com.ibm.xasdi.runtime.Agent putInternal(final long key, final com.ibm.xasdi.runtime.Agent value, final boolean overwrite) {
-        return (com.ibm.xasdi.runtime.Agent) super.
+        return super.
                  putInternal__0x10$util$HashMap$$K__1x10$util$HashMap$$V$G(x10.core.Long.$box(key), value,
                              overwrite);
     }
@@ -102,7 +102,7 @@ public void $_serialize(x10.serialization.X10JavaSerializer $serializer) throws 
     }
            
  public com.ibm.xasdi.runtime.Agent remove(final long key) {
-        return (com.ibm.xasdi.runtime.Agent) super.
+        return super.
                  remove__0x10$util$HashMap$$K$G(x10.core.Long.$box(key));
     }
            
@@ -154,7 +154,7 @@ public void $_serialize(x10.serialization.X10JavaSerializer $serializer) throws 
   * getOrElse, where a missing agent is expected.
   */
  public com.ibm.xasdi.runtime.Agent getAgent(final long aid) {
-        return (com.ibm.xasdi.runtime.Agent) super.
+        return super.
                                                getOrThrow__0x10$util$HashMap$$K$G(x10.core.Long.$box(aid));
     }
                                                     
@@ -192,11 +192,11 @@ public void $_serialize(x10.serialization.X10JavaSerializer $serializer) throws 
     }
 
  public com.ibm.xasdi.runtime.Agent x10$util$HashMap$getOrThrow$S(final long key) {
-        return (com.ibm.xasdi.runtime.Agent) super.getOrThrow__0x10$util$HashMap$$K$G(x10.core.Long.$box(key));
+        return super.getOrThrow__0x10$util$HashMap$$K$G(x10.core.Long.$box(key));
     }
 
  public com.ibm.xasdi.runtime.Agent x10$util$HashMap$remove$S(final long key) {
-        return (com.ibm.xasdi.runtime.Agent) super.remove__0x10$util$HashMap$$K$G(x10.core.Long.$box(key));
+        return super.remove__0x10$util$HashMap$$K$G(x10.core.Long.$box(key));
     }
         
 }

@@ -804,7 +804,7 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
      */
     public void updateCitizens(MessageList updateList) {
         while (!updateList.isEmpty()) {
-            com.ibm.xasdi_bridge.Message message = (com.ibm.xasdi_bridge.Message) updateList.remove(0);
+            com.ibm.xasdi_bridge.Message message = updateList.remove(0);
             switch (message.getType()) {
                 case CITIZEN_REMOVE:
                     removeCitizen(message.getCitizenID(), (int) message.getOrigRegionID());
