@@ -545,10 +545,9 @@ public class AgentSimulator extends Ref implements X10JavaSerializable {
      * until run creates the place-local handle.
      */
     public final AgentSimulator com$ibm$xasdi$runtime$AgentSimulator$$init$S(AgentManager agentManager, int nThreads) {
-        AgentSimulator simulator = this;
-        simulator.agentManager = null;
-        simulator.nThreads = 0;
-        simulator.managers = (PlaceLocalHandle) Types.zeroValue((Type) ParameterizedType.make(PlaceLocalHandle.$RTT,
+        this.agentManager = null;
+        this.nThreads = 0;
+        this.managers = (PlaceLocalHandle) Types.zeroValue((Type) ParameterizedType.make(PlaceLocalHandle.$RTT,
                 AgentManager.$RTT));
         this.agentManager = agentManager;
         this.nThreads = nThreads;
