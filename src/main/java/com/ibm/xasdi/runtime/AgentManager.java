@@ -340,7 +340,6 @@ public class AgentManager extends Ref implements X10JavaSerializable {
         if (nPhases > 1L) {
             int lastPhase = nPhases - 1;
             for (int phase = 0; phase <= lastPhase; phase++) {
-                int phaseId = phase;
                 x10.xrx.Runtime.ensureNotInAtomic();
                 FinishState state = x10.xrx.Runtime.startFinish();
                 long[] time = new long[1];
@@ -350,7 +349,7 @@ public class AgentManager extends Ref implements X10JavaSerializable {
                     // Thread k runs driver indexes k, k+nThreads, and so on. With 5 drivers and 2
                     // threads, thread 0 runs 0, 2, 4 and thread 1 runs 1, 3.
                     for (int threadIndex = 0; threadIndex <= lastThread; threadIndex++) {
-                        x10.xrx.Runtime.runAsync(new $Closure$2(this, threadIndex, id2pMap, driverAgents, time, phaseId,
+                        x10.xrx.Runtime.runAsync(new $Closure$2(this, threadIndex, id2pMap, driverAgents, time, phase,
                                 nThreads, null));
                     }
                 } catch (Throwable e) {
