@@ -3,13 +3,12 @@ package x10.lang;
 
 import x10.util.ArrayList;
 
-public final class PlaceGroup implements Iterable<Place> {
+public final class PlaceGroup {
     final ArrayList<Place> places = new ArrayList<Place>(null, null).x10$util$ArrayList$$init$S();
 
     PlaceGroup() {
     }
 
-    @Override
     public Iterator<Place> iterator() {
         return places.iterator();
     }

@@ -4,7 +4,6 @@ package x10.util;
 import java.io.IOException;
 
 import x10.core.Ref;
-import x10.lang.Iterable;
 import x10.lang.Iterator;
 import x10.rtt.Type;
 import x10.serialization.X10JavaDeserializer;
@@ -12,7 +11,7 @@ import x10.serialization.X10JavaSerializable;
 import x10.serialization.X10JavaSerializer;
 
 /** A list that the activities of a place may share; iteration runs over a snapshot. */
-public class ArrayList<T> extends Ref implements Iterable<T>, X10JavaSerializable {
+public class ArrayList<T> extends Ref implements X10JavaSerializable {
     private java.util.ArrayList<T> list;
 
     public ArrayList(System[] dummy, Type<?> type) {
@@ -43,7 +42,6 @@ public class ArrayList<T> extends Ref implements Iterable<T>, X10JavaSerializabl
         return list.get((int) index);
     }
 
-    @Override
     public Iterator<T> iterator() {
         java.util.Iterator<T> snapshot;
         synchronized (this) {

@@ -1,6 +1,0 @@
-// Stand-in for the X10 runtime (not the real one): one JVM plays every place. See README.md.
-package x10.lang;
-
-public interface Iterable<T> {
-    Iterator<T> iterator();
-}
